@@ -3,7 +3,7 @@ package com.dalvevo.android.network;
 public final class NetworkEndPoint {
 
     public final static String getBASE_URL() {
-        String BASE_URL = "https://api.sdk.example/";
+        String BASE_URL = System.getProperty("esdk.base_url", "https://api.sdk.example/");
         return BASE_URL;
     }
 
@@ -23,7 +23,7 @@ public final class NetworkEndPoint {
     }
 
     public final static String getTRACKING_URL() {
-        String TRACKING_URL = "https://tracking.sdk.example/tracking";
+        String TRACKING_URL = System.getProperty("esdk.tracking_url", "https://tracking.sdk.example/tracking");
         return TRACKING_URL;
     }
 

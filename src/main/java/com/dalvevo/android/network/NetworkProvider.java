@@ -31,10 +31,10 @@ final class NetworkProvider {
                         if (response.isSuccessful()) {
                             NetworkResponse<T> data = response.body();
                             if (data != null) {
-                                Log.d("checkdata123", data.getData().toString());
+                                Log.d("checkdata123", String.valueOf(data.getData()));
                                 if (data.isSuccessful()) {
                                     if (null != callBack)
-                                        Log.d("checkdata", data.getData().toString());
+                                        Log.d("checkdata", String.valueOf(data.getData()));
                                     callBack.onSuccessful(data.getData());
                                 } else {
                                     if (null != callBack) callBack.onFailure(data.message());

@@ -26,10 +26,12 @@ public final class OpenKit extends CoreKit {
   }
 
   /**
-   * Collects device and app properties, then sends them at once under the OPEN type.
+   * Collects device and app properties, sends them at once under the OPEN type, then fetches the
+   * app config.
    */
   @Override public void run() {
     super.run();
     send();
+    getSDKConfig();
   }
 }
