@@ -17,6 +17,7 @@ import com.dalvevo.android.TestSupport;
 import com.dalvevo.android.internal.kit.InstallKit;
 import com.dalvevo.android.internal.kit.KitType;
 import com.dalvevo.android.ui.ESdkProperties;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,8 +65,7 @@ public class ESDKReceiverTest {
 
         assertNotNull(InstallKit.self());
         assertEquals("utm_source=test", OtherReceiver.received.getStringExtra("referrer"));
-        assertEquals(OtherReceiver.class.getName(),
-                backend.awaitEvent(KitType.INSTALL, before).data.get("trigger_class_referer").getAsString());
+        assertEquals(OtherReceiver.class.getName(), installEvent(before).get("trigger_class_referer").getAsString());
     }
 
     @Test
@@ -74,8 +74,15 @@ public class ESDKReceiverTest {
         int before = backend.count(KitType.INSTALL);
         deliver("utm_source=test");
 
-        assertEquals("utm_source=test", backend.awaitEvent(KitType.INSTALL, before).data.get("referrer").getAsString());
+        assertEquals("utm_source=test", installEvent(before).get("referrer").getAsString());
         assertNull(OtherReceiver.received);
+    }
+
+    /** The install event sent after the first skip ones, once its send is marked as done. */
+    private JsonObject installEvent(int skip) throws InterruptedException {
+        JsonObject data = backend.awaitEvent(KitType.INSTALL, skip).data;
+        TestSupport.eventually(() -> !ESdkProperties.self().isUpdateInstallEvent());
+        return data;
     }
 
     private void deliver(String referrer) {
