@@ -59,7 +59,7 @@ public final class TestSupport {
     }
 
     /** A callback that a test waits on. */
-    public static final class Reply<T> implements RequestCallBack<T> {
+    public static class Reply<T> implements RequestCallBack<T> {
         private final CountDownLatch done = new CountDownLatch(1);
         public T data;
         public String failure;

@@ -128,6 +128,7 @@ public final class NetworkManager {
                                 mCallBack.successful(res.getData());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mCallBack.failure(e.getMessage());
                             }
 
                         } else {
@@ -212,6 +213,7 @@ public final class NetworkManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    requestCallBack.onFailure(e.getMessage());
                 }
             }
 

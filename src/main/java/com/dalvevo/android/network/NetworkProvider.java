@@ -33,18 +33,22 @@ final class NetworkProvider {
                             if (data != null) {
                                 Log.d("checkdata123", String.valueOf(data.getData()));
                                 if (data.isSuccessful()) {
-                                    if (null != callBack)
+                                    if (null != callBack) {
                                         Log.d("checkdata", String.valueOf(data.getData()));
-                                    callBack.onSuccessful(data.getData());
+                                        callBack.onSuccessful(data.getData());
+                                    }
                                 } else {
                                     if (null != callBack) callBack.onFailure(data.message());
                                 }
+                            } else {
+                                if (null != callBack) callBack.onFailure(response.message());
                             }
                         } else {
                             if (null != callBack) callBack.onFailure(response.message());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
 
                 }

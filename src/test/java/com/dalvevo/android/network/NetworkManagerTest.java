@@ -59,6 +59,14 @@ public class NetworkManagerTest {
         Reply<ESDKConfig> unknown = new Reply<>();
         NetworkManager.self().getAppConfig("999", unknown);
         assertEquals("[0] Unknown app", unknown.await().failure);
+
+        Reply<ESDKConfig> throwing = new Reply<ESDKConfig>() {
+            @Override public void onSuccessful(ESDKConfig data) {
+                throw new IllegalStateException("config not usable");
+            }
+        };
+        NetworkManager.self().getAppConfig(backend.appId(), throwing);
+        assertEquals("config not usable", throwing.await().failure);
     }
 
     @Test

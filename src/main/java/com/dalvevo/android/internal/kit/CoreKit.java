@@ -24,10 +24,9 @@ public abstract class CoreKit {
   protected Context context;
 
   /**
-   * Static, so all kits share it; every constructor overwrites it, leaving the class name of the
-   * most recently constructed kit.
+   * This kit's class name, used in its send logs.
    */
-  protected static String TAG;
+  protected String TAG;
 
   protected CoreKit(Context context, @KitType int type) {
     this.type = KitType.UNDEFINED;
@@ -129,7 +128,7 @@ public abstract class CoreKit {
       } else {
         put("carrier", carrier);
       }
-      put("country_code", mManager.getSimCountryIso().toUpperCase());
+      put("country_code", mManager.getSimCountryIso().toUpperCase(Locale.ROOT));
       String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
       if (TextUtils.isEmpty(android_id)) {
         LoggerUtil.i("Missing android id.");
@@ -189,7 +188,7 @@ public abstract class CoreKit {
   }
 
   /**
-   * Default callback for every kit; its log name comes from the shared static TAG.
+   * Default callback for every kit; its log name is the kit's TAG.
    */
   protected RequestCallBack<Object> requestCallBack = new RequestCallBack<Object>() {
 
