@@ -3,6 +3,7 @@ package com.dalvevo.android.ui;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dalvevo.android.internal.kit.KitType;
 import com.dalvevo.android.internal.model.ESDKConfig;
 import com.dalvevo.android.internal.model.ESDKUser;
 import com.dalvevo.android.utils.CacheUtils;
@@ -210,13 +211,13 @@ public final class ESdkProperties {
         // step key with the same name.
         Map<String, Object> map = new HashMap<>();
         switch (step) {
-            case -1:
-            case 1: {
+            case KitType.UNDEFINED:
+            case KitType.OPEN: {
                 map.put(P_EVENT_VALUE, new EventValue(getLoginCount()));
                 map.putAll(compressGeneralProperties());
                 break;
             }
-            case 0: {
+            case KitType.INSTALL: {
                 map.put(P_REFERRER, getString(P_REFERRER));
                 map.put(P_MEDIA_SOURCE, getString(P_MEDIA_SOURCE));
                 map.put(P_INSTALL_TYPE, getString(P_INSTALL_TYPE));
@@ -227,7 +228,7 @@ public final class ESdkProperties {
                 map.putAll(compressGeneralProperties());
                 break;
             }
-            case 2: {
+            case KitType.LOGIN: {
                 map.put(P_DIALOG_LOGIN_TIME_OK_CLICK, getString(P_DIALOG_LOGIN_TIME_OK_CLICK));
                 map.put(P_DIALOG_LOGIN_TIME_CANCEL_CLICK, getString(P_DIALOG_LOGIN_TIME_CANCEL_CLICK));
                 map.put(P_DIALOG_LOGIN_TIME_FIRST_LAUNCH, getString(P_DIALOG_LOGIN_TIME_FIRST_LAUNCH));
@@ -235,7 +236,7 @@ public final class ESdkProperties {
                 map.putAll(compressGeneralProperties());
                 break;
             }
-            case 3: {
+            case KitType.REGISTER: {
                 map.put(P_DIALOG_LOGIN_TIME_CANCEL_CLICK, getString(P_DIALOG_LOGIN_TIME_CANCEL_CLICK));
                 map.put(P_DIALOG_LOGIN_TIME_FIRST_LAUNCH, getString(P_DIALOG_LOGIN_TIME_FIRST_LAUNCH));
                 map.put(P_DIALOG_LOGIN_TIME_REGISTER_CLICK, getString(P_DIALOG_LOGIN_TIME_REGISTER_CLICK));
@@ -243,7 +244,7 @@ public final class ESdkProperties {
                 map.putAll(compressGeneralProperties());
                 break;
             }
-            case 4: {
+            case KitType.QUICK_PLAY: {
                 map.put(P_DIALOG_QUICK_PLAY_TIME_CLICK, getString(P_DIALOG_QUICK_PLAY_TIME_CLICK));
                 map.put(P_DIALOG_LOGIN_TIME_CANCEL_CLICK, getString(P_DIALOG_LOGIN_TIME_CANCEL_CLICK));
                 map.put(P_DIALOG_LOGIN_TIME_FIRST_LAUNCH, getString(P_DIALOG_LOGIN_TIME_FIRST_LAUNCH));
@@ -251,7 +252,7 @@ public final class ESdkProperties {
                 map.putAll(compressGeneralProperties());
                 break;
             }
-            case 5: {
+            case KitType.PAYMENT: {
                 map.put(P_PAYMENT_RECEIPT, getString(P_PAYMENT_RECEIPT));
                 map.put(P_DIALOG_PAYMENT_OPEN, getString(P_DIALOG_PAYMENT_OPEN));
                 map.put(P_DIALOG_PAYMENT_SUCCESS, getString(P_DIALOG_PAYMENT_SUCCESS));

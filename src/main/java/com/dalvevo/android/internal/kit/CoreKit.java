@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.dalvevo.android.internal.model.ESDKConfig;
 import com.dalvevo.android.network.NetworkManager;
 import com.dalvevo.android.network.RequestCallBack;
+import com.dalvevo.android.ui.ESdkDefine;
 import com.dalvevo.android.ui.ESdkProperties;
 import com.dalvevo.android.utils.CommonUtil;
 import com.dalvevo.android.utils.LoggerUtil;
@@ -45,40 +46,40 @@ public abstract class CoreKit {
    * Empty app values are logged and still stored.
    */
   public void run() {
-    put("device_model", Build.MODEL);
-    put("brand", Build.BRAND);
-    put("device", Build.DEVICE);
-    put("cpu_abi", Build.CPU_ABI);
-    put("product", Build.PRODUCT);
-    put("display", Build.DISPLAY);
-    put("device_type", Build.TYPE);
-    put("cpu_abi2", Build.CPU_ABI2);
+    put(ESdkProperties.P_MODEL, Build.MODEL);
+    put(ESdkProperties.P_BRAND, Build.BRAND);
+    put(ESdkProperties.P_DEVICE, Build.DEVICE);
+    put(ESdkProperties.P_CPU_ABI, Build.CPU_ABI);
+    put(ESdkProperties.P_PRODUCT, Build.PRODUCT);
+    put(ESdkProperties.P_DISPLAY, Build.DISPLAY);
+    put(ESdkProperties.P_DEVICE_TYPE, Build.TYPE);
+    put(ESdkProperties.P_CPU_ABI2, Build.CPU_ABI2);
     // Same API level as "sdk" below, stored here as an int and there as a string.
-    put("os_version", Build.VERSION.SDK_INT);
-    put("finger_print", CommonUtil.getUniquePSuedoID());
-    put("sdk", Integer.toString(Build.VERSION.SDK_INT));
-    put("bundle_identifier", context.getPackageName());
-    put("language", Locale.getDefault().getDisplayLanguage());
+    put(ESdkProperties.P_OS_VERSION, Build.VERSION.SDK_INT);
+    put(ESdkProperties.P_FINGER_PRINT, CommonUtil.getUniquePSuedoID());
+    put(ESdkProperties.P_SDK, Integer.toString(Build.VERSION.SDK_INT));
+    put(ESdkProperties.P_BUNDLE_ID, context.getPackageName());
+    put(ESdkProperties.P_LANGUAGE, Locale.getDefault().getDisplayLanguage());
     String appCode = CommonUtil.getAppCode(context);
     if (TextUtils.isEmpty(appCode)) {
-      LoggerUtil.i("Missing app code.");
+      LoggerUtil.i(ESdkDefine.APP_ERROR.MISS_APP_CODE);
     }
-    put("app_code", appCode);
+    put(ESdkProperties.P_APP_CODE, appCode);
     String installTime = CommonUtil.getInstallTime(context);
     if (TextUtils.isEmpty(installTime)) {
-      LoggerUtil.i("Missing install time.");
+      LoggerUtil.i(ESdkDefine.APP_ERROR.MISS_INSTALL_TIME);
     }
-    put("install_time", installTime);
+    put(ESdkProperties.P_INSTALL_TIME, installTime);
     String appVersion = CommonUtil.getAppVersionName(context);
     if (TextUtils.isEmpty(appVersion)) {
-      LoggerUtil.i("Missing app version.");
+      LoggerUtil.i(ESdkDefine.APP_ERROR.MISS_APP_VERSION);
     }
-    put("app_version",appVersion);
+    put(ESdkProperties.P_APP_VERSION,appVersion);
     String lastUpdateTime = CommonUtil.getLastUpdateTime(context);
     if (TextUtils.isEmpty(lastUpdateTime)) {
-      LoggerUtil.i("Missing last update time.");
+      LoggerUtil.i(ESdkDefine.APP_ERROR.MISS_LAST_UPDATE_TIME);
     }
-    put("last_update_time",lastUpdateTime);
+    put(ESdkProperties.P_LAST_UPDATE_TIME,lastUpdateTime);
     getTelInfo();
   }
 
@@ -118,25 +119,25 @@ public abstract class CoreKit {
       if (mManager == null) return;
       String operator = mManager.getSimOperatorName();
       if (TextUtils.isEmpty(operator)) {
-        LoggerUtil.i("Missing operator.");
+        LoggerUtil.i(ESdkDefine.DEVICE_ERROR.MISS_OPERATOR);
       } else {
-        put("operator", operator);
+        put(ESdkProperties.P_OPERATOR, operator);
       }
       String carrier = mManager.getNetworkOperatorName();
       if (TextUtils.isEmpty(carrier)) {
-        LoggerUtil.i("Missing carrier.");
+        LoggerUtil.i(ESdkDefine.DEVICE_ERROR.MISS_CARRIER);
       } else {
-        put("carrier", carrier);
+        put(ESdkProperties.P_CARRIER, carrier);
       }
-      put("country_code", mManager.getSimCountryIso().toUpperCase(Locale.ROOT));
+      put(ESdkProperties.P_COUNTRY_CODE, mManager.getSimCountryIso().toUpperCase(Locale.ROOT));
       String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
       if (TextUtils.isEmpty(android_id)) {
-        LoggerUtil.i("Missing android id.");
+        LoggerUtil.i(ESdkDefine.DEVICE_ERROR.MISS_ANDROID_ID);
       } else {
-        put("android_id", android_id);
+        put(ESdkProperties.P_ANDROID_ID, android_id);
       }
     } catch (Exception e) {
-      LoggerUtil.e("Missing tel info.", e.toString());
+      LoggerUtil.e(ESdkDefine.DEVICE_ERROR.MISS_TEL_INFO, e.toString());
     }
   }
 
@@ -174,7 +175,7 @@ public abstract class CoreKit {
       }
 
       @Override public void onFailure(String message) {
-        LoggerUtil.e("Can not get app setting." + message);
+        LoggerUtil.e(ESdkDefine.APP_ERROR.CAN_NOT_GET_APP_SETTING + message);
       }
     });
   }

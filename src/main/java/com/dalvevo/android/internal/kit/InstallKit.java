@@ -34,21 +34,21 @@ public final class InstallKit extends CoreKit {
    * Every setter stores its values and sends at once, so each call is a separate send attempt.
    */
   public void setReferrerDate(String referrer_time, String install_type, String media_source) {
-    put("media_source", media_source);
-    put("install_type", install_type);
-    put("referrer_date", referrer_time);
+    put(ESdkProperties.P_MEDIA_SOURCE, media_source);
+    put(ESdkProperties.P_INSTALL_TYPE, install_type);
+    put(ESdkProperties.P_REFERRER_DATE, referrer_time);
     send();
   }
 
   public void setReferrer(String referrer) {
     // referrer must not be null, because toString() is called on it.
     LoggerUtil.e("setReferrersetReferrersetReferrer==" + referrer.toString());
-    put("referrer", referrer);
+    put(ESdkProperties.P_REFERRER, referrer);
     send();
   }
 
   public void setClassTrigger(String class_trigger) {
-    put("trigger_class_referer", class_trigger);
+    put(ESdkProperties.P_TRIGGER_CLASS_REFERRER, class_trigger);
     send();
   }
 
