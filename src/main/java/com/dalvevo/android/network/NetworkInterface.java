@@ -44,7 +44,7 @@ public interface NetworkInterface {
             @Field("app_id") String app_id,
             @Field("username") String username,
             @Field("email") String email,
-            @Field("name") String username2,
+            @Field("name") String name,
             @Field("password") String password
     );
 

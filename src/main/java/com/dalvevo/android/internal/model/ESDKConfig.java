@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * JSON keys are numbered settings, and only the getters give them meaning. When a key is absent,
- * booleans stay false and strings stay null.
+ * JSON keys are numbered settings; the field and getter names give them meaning. When a key is
+ * absent, booleans stay false and strings stay null.
  */
 public class ESDKConfig implements Serializable {
 
@@ -35,17 +35,17 @@ public class ESDKConfig implements Serializable {
 
   @SerializedName("setting_23") private String setting23;
 
-  @SerializedName("setting_24") private String setting24;
+  @SerializedName("setting_24") private String hotline;
 
   @SerializedName("setting_17") private String facebookAppId;
 
-  @SerializedName("setting_01") private boolean setting01;
+  @SerializedName("setting_01") private boolean formalAuthEnable;
   /*for facebook login*/
-  @SerializedName("setting_02") private boolean setting02;
+  @SerializedName("setting_02") private boolean facebookAuthEnable;
   /*for google login*/
-  @SerializedName("setting_03") private boolean setting03;
+  @SerializedName("setting_03") private boolean googleAuthEnable;
   /*for quick login*/
-  @SerializedName("setting_04") private boolean setting04;
+  @SerializedName("setting_04") private boolean quickPlayEnable;
 
   @SerializedName("setting_05") private boolean setting05;
 
@@ -53,7 +53,7 @@ public class ESDKConfig implements Serializable {
 
   @SerializedName("setting_22") private boolean setting22;
   /*for force update*/
-  @SerializedName("setting_07") private boolean setting07;
+  @SerializedName("setting_07") private boolean forceUpdate;
 
   public String getVersion() {
     return version;
@@ -63,19 +63,19 @@ public class ESDKConfig implements Serializable {
    * setting_01 drives the formal auth switch.
    */
   public boolean isFormalAuthEnable() {
-    return setting01;
+    return formalAuthEnable;
   }
 
   public boolean isFacebookAuthEnable() {
-    return setting02;
+    return facebookAuthEnable;
   }
 
   public boolean isGoogleAuthEnable() {
-    return setting03;
+    return googleAuthEnable;
   }
 
   public boolean isForceUpdated() {
-    return setting07;
+    return forceUpdate;
   }
 
   public String getForceUpdateUrl() {
@@ -87,7 +87,7 @@ public class ESDKConfig implements Serializable {
   }
 
   public boolean isQuickPlayEnable() {
-    return setting04;
+    return quickPlayEnable;
   }
 
   public boolean isSetting05() {
@@ -102,7 +102,7 @@ public class ESDKConfig implements Serializable {
    * The hotline comes from setting_24.
    */
   public String getHotline() {
-    return setting24;
+    return hotline;
   }
 
   public String getName() {
