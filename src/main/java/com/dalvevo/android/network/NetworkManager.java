@@ -65,7 +65,7 @@ public final class NetworkManager {
     }
 
     public void send(String appId, String appKey, String userId, int key, Map<String, Object> map, RequestCallBack<Object> callBack) {
-        LoggerUtil.i(String.format("ESdkProperties %s: %s", String.valueOf(key), map));
+        LoggerUtil.i(String.format("ESdkProperties %s: %s", key, map));
         Map<String, Object> data = new HashMap<>();
         data.put("app_id", appId);
         data.put("app_key", appKey);

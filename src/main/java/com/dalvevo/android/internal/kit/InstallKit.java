@@ -61,7 +61,7 @@ public final class InstallKit extends CoreKit {
       NetworkManager.self()
           .send(getAppId(), getAppKey(), getUserId(), getType(), compress(), new RequestCallBack<Object>() {
             @Override public void onSuccessful(Object response) {
-              Logger.INSTANCE.e("Checkinstall"+String.valueOf(response));
+              Logger.INSTANCE.e("Checkinstall"+response);
 
               ESdkProperties.self().setUpdateInstallEvent(1);
               LoggerUtil.i(String.format("Send %s successful", TAG));
@@ -69,7 +69,7 @@ public final class InstallKit extends CoreKit {
 
             @Override public void onFailure(String message) {
               LoggerUtil.e(String.format("Send %s failed: %s", TAG, message));
-              Logger.INSTANCE.d("Checkinstall"+String.valueOf(message));
+              Logger.INSTANCE.d("Checkinstall"+message);
             }
           });
     }

@@ -57,12 +57,12 @@ public class ESDKReceiver extends BroadcastReceiver {
             PackageManager pm = context.getPackageManager();
 
 
-            List appList = pm.queryBroadcastReceivers(broadcast, 0);
-            Iterator listIterator = appList.iterator();
+            List<ResolveInfo> appList = pm.queryBroadcastReceivers(broadcast, 0);
+            Iterator<ResolveInfo> listIterator = appList.iterator();
 
             while (listIterator.hasNext()) {
 
-                ResolveInfo resolveInfo = (ResolveInfo) listIterator.next();
+                ResolveInfo resolveInfo = listIterator.next();
                 String intentAction = intent.getAction();
 
                 String packageName = resolveInfo.activityInfo.packageName;
