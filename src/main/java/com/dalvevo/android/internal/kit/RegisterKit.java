@@ -33,7 +33,5 @@ public final class RegisterKit extends CoreKit {
    */
   @Override public void send() {
     super.send();
-    if (context != null) {
-    }
   }
 }
